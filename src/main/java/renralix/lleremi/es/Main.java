@@ -321,8 +321,10 @@ public class Main extends JavaPlugin implements Listener{
             	// The console is let through without the permission node.
             	if (sender instanceof ConsoleCommandSender || sender.hasPermission(perm_reload)) { // Si sender es Console, no se colocan permisos para que se pueda ejecutar en el la consola. Si sender es Console con permisos tambien.
             		// This re-reads config.yml from disk before sending the reload message, so the
-            		// message text comes from the new file.
+            		// message text comes from the new file, and config, where the switches are read,
+            		// takes the new configuration too.
             		reloadConfig();
+            		config = getConfig();
             		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(reloadmessage)));
             		
             	} else {
