@@ -16,13 +16,15 @@ public class FileConfiguration {
 	private final Map<String, Object> defaults;
 
 	public FileConfiguration(File file, InputStream defaults) throws IOException {
-		this.values = file.exists() ? read(Files.readString(file.toPath())) : new LinkedHashMap<String, Object>();
+		this.values = file.exists() ? read(Files.newInputStream(file.toPath())) : new LinkedHashMap<String, Object>();
 		this.defaults = read(defaults);
 	}
 
-	private static Map<String, Object> read(Object yaml) {
-		Map<String, Object> map = yaml instanceof String ? new Yaml().load((String) yaml) : new Yaml().load((InputStream) yaml);
-		return map == null ? new LinkedHashMap<String, Object>() : map;
+	private static Map<String, Object> read(InputStream in) throws IOException {
+		try (in) {
+			Map<String, Object> map = new Yaml().load(in);
+			return map == null ? new LinkedHashMap<String, Object>() : map;
+		}
 	}
 
 	private static Object find(Map<String, Object> map, String path) {

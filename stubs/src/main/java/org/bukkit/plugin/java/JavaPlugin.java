@@ -90,8 +90,8 @@ public class JavaPlugin {
 	// Each reload makes a new configuration object from the file, with the jar's config.yml as
 	// its defaults.
 	public void reloadConfig() {
-		try (InputStream defaults = jar.findResource("config.yml").openStream()) {
-			config = new FileConfiguration(new File(dataFolder, "config.yml"), defaults);
+		try {
+			config = new FileConfiguration(new File(dataFolder, "config.yml"), jar.findResource("config.yml").openStream());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
