@@ -18,10 +18,6 @@ public class CommandSender {
 		this.permissions = permissions;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public boolean isOp() {
 		return op;
 	}
