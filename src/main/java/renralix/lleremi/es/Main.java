@@ -21,6 +21,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -221,7 +222,7 @@ public class Main extends JavaPlugin implements Listener{
                 	}
                 }
                 
-                if (e.getAction() == Action.RIGHT_CLICK_AIR) { // Right Click
+                if (e.getAction() == Action.RIGHT_CLICK_AIR && e.getHand() == EquipmentSlot.HAND) { // Right Click, main hand only
                 	
                 	if(p.getGameMode() == GameMode.SPECTATOR) { // In spectator, don't execute the right click event.
                 		return;
@@ -276,7 +277,7 @@ public class Main extends JavaPlugin implements Listener{
             	}
             }
         	
-        	if (p.getItemInHand().getType() == Material.BELL && e.getAction() == Action.RIGHT_CLICK_AIR) { // don't need permisson, Right click
+        	if (p.getItemInHand().getType() == Material.BELL && e.getAction() == Action.RIGHT_CLICK_AIR && e.getHand() == EquipmentSlot.HAND) { // don't need permisson, Right click, main hand only
         		
         		if(p.getGameMode() == GameMode.SPECTATOR) { // In spectator, don't execute the right click event.
             		return;

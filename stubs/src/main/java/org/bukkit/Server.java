@@ -16,6 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -74,7 +75,14 @@ public class Server {
 			switch (words[0]) {
 			case "hold" -> player.setItemInHand(new ItemStack(Material.valueOf(rest)));
 			case "mode" -> player.setGameMode(GameMode.valueOf(rest));
-			case "click" -> pluginManager.callEvent(new PlayerInteractEvent(player, Action.valueOf(rest)));
+			case "click" -> {
+				// As on a real server, a right click in the air that the main hand's item has no use
+				// for comes again from the off hand.
+				pluginManager.callEvent(new PlayerInteractEvent(player, Action.valueOf(rest), EquipmentSlot.HAND));
+				if (rest.equals("RIGHT_CLICK_AIR")) {
+					pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, EquipmentSlot.OFF_HAND));
+				}
+			}
 			default -> dispatch(player, rest, words[0].equals("tab"));
 			}
 		}
