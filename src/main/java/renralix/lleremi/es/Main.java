@@ -155,7 +155,7 @@ public class Main extends JavaPlugin implements Listener{
     }
     
     @EventHandler
-    public void ballFiring (PlayerInteractEvent e) {
+    public void bellRinging (PlayerInteractEvent e) {
         Player p = e.getPlayer();
         
         // This holds a config key, not the text. The message is read when it is sent, while
