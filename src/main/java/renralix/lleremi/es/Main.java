@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener{
         
         // This holds a config key, not the text. The message is read when it is sent, while
         // General.messagepermission only decides whether to send it.
-        String permission = "General.messagenopermission";
+        String nopermission = "General.messagenopermission";
 
      // Left Click //
         String left_click_sound =  getConfig().getString("LeftClick.left_click_sound");
@@ -215,7 +215,7 @@ public class Main extends JavaPlugin implements Listener{
                         	}
                 		}else { // If player don't have permission node
                 			if(config.getBoolean("General.messagepermission")) { // If message by no permission is true in the config.
-                				p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(permission)));
+                				p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(nopermission)));
                 			}
                         	
                 		}
@@ -244,7 +244,7 @@ public class Main extends JavaPlugin implements Listener{
                         	}
                 		}else { // If player don't have permission node
                 			if(config.getBoolean("General.messagepermission")) {
-                				p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(permission)));
+                				p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(nopermission)));
                 			}
                 			
                 		}
